@@ -1,0 +1,7 @@
+package com.ro.lib.auth.service;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class AuthenticationService {
+}

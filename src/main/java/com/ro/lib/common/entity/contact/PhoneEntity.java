@@ -1,0 +1,32 @@
+package com.ro.lib.common.entity.contact;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@Data
+@Entity
+@Table(name = "phone")
+public class PhoneEntity {
+
+	@Id
+	private Long id;
+
+	@ManyToOne
+	@JoinColumn(name = "contact_id")
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
+	private ContactEntity contact;
+
+	private int countryId;
+	private long number;
+	private Integer extension;
+	private boolean defaultNumber;
+	private boolean confirmed;
+}

@@ -1,0 +1,7 @@
+package com.ro.lib.visit.util;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class VisitsEmailSender {
+}

@@ -1,0 +1,1 @@
+SELECT principal_id FROM api_key WHERE id = :apiKeyId AND type = :type

@@ -1,0 +1,1 @@
+SELECT principal_id FROM loyalty_source WHERE source_id = :sourceId

@@ -1,0 +1,1 @@
+SELECT venue_id, offline_datetime FROM terminal_offline ORDER BY venue_id

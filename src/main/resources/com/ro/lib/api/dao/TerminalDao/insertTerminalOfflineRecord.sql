@@ -1,0 +1,1 @@
+INSERT INTO terminal_offline (venue_id, offline_datetime) VALUES (:venueId, NOW())

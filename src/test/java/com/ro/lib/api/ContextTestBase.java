@@ -1,0 +1,29 @@
+package com.ro.lib.api;
+
+import javax.sql.DataSource;
+
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Runs a test in a transaction, rolled back after it, on the library's context over H2 (test-context.xml).
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:test-context.xml")
+@Transactional
+public abstract class ContextTestBase {
+
+	@Autowired
+	private DataSource dataSource;
+
+	protected void sql(String... statements) {
+		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+		for (String statement : statements) {
+			jdbc.update(statement);
+		}
+	}
+}
