@@ -147,7 +147,7 @@ public class TerminalService {
     }
 
     public List<GuestEntity> getClientGuestsEntities(long clientId, int page, int size) {
-        return sycDao.getClientGuests(clientId, page, size);
+        return sycDao.getClientGuests(clientId, page * size, size);
     }
 
     public List<CompanyEntity> getClientCompaniesEntities(long clientId) {

@@ -28,7 +28,7 @@ SELECT
   (SELECT GROUP_CONCAT(city_id ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_city,
   (SELECT GROUP_CONCAT(neighborhood_id ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_neighborhood,
   (SELECT GROUP_CONCAT(COALESCE(street_name, '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_street,
-  (SELECT GROUP_CONCAT(COALESCE(building_number, '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_building,
+  (SELECT GROUP_CONCAT(COALESCE(CAST(building_number AS CHAR), '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_building,
   (SELECT GROUP_CONCAT(COALESCE(unit, '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_unit,
   (SELECT GROUP_CONCAT(CASE WHEN default_address THEN 1 ELSE 0 END ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_default,
   (SELECT GROUP_CONCAT(CASE WHEN confirmed THEN 1 ELSE 0 END ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_confirmed,
@@ -39,7 +39,7 @@ SELECT
   (SELECT GROUP_CONCAT(id ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_id,
   (SELECT GROUP_CONCAT(country_id ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_country,
   (SELECT GROUP_CONCAT(number ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_number,
-  (SELECT GROUP_CONCAT(COALESCE(extension, '') ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_extension,
+  (SELECT GROUP_CONCAT(COALESCE(CAST(extension AS CHAR), '') ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_extension,
   (SELECT GROUP_CONCAT(CASE WHEN default_number THEN 1 ELSE 0 END ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_default,
   (SELECT GROUP_CONCAT(CASE WHEN confirmed THEN 1 ELSE 0 END ORDER BY id SEPARATOR '#~') FROM phone WHERE contact_id = p.contact_id) AS phone_confirmed
 FROM guest g
