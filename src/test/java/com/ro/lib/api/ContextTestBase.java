@@ -1,8 +1,12 @@
 package com.ro.lib.api;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.sql.DataSource;
 
 import org.junit.runner.RunWith;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
@@ -25,5 +29,14 @@ public abstract class ContextTestBase {
 		for (String statement : statements) {
 			jdbc.update(statement);
 		}
+	}
+
+	/** The ids of the entities, in order. */
+	protected static String ids(List<?> entities) {
+		List<Object> ids = new ArrayList<>();
+		for (Object entity : entities) {
+			ids.add(new BeanWrapperImpl(entity).getPropertyValue("id"));
+		}
+		return ids.toString();
 	}
 }

@@ -10,7 +10,6 @@ import com.ro.lib.outlet.entity.OutletEntity;
 import com.ro.lib.visit.entity.VisitEntity;
 
 import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,6 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 
@@ -147,14 +145,5 @@ public class TerminalServiceTest extends ContextTestBase {
 		assertEquals(BigInteger.ZERO, none.get("honoredVisits"));
 		assertEquals(0f, none.get("totalSpendVisits"));
 		assertTrue(!none.containsKey("lastVisitDate"));
-	}
-
-	/** The ids of the entities, in order. */
-	private static String ids(List<?> entities) {
-		List<Object> ids = new ArrayList<>();
-		for (Object entity : entities) {
-			ids.add(new BeanWrapperImpl(entity).getPropertyValue("id"));
-		}
-		return ids.toString();
 	}
 }
