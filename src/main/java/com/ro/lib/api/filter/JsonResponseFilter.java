@@ -162,6 +162,7 @@ public class JsonResponseFilter implements Filter{
 
     private class GenericResponseWrapper extends HttpServletResponseWrapper {
         private ByteArrayOutputStream output;
+        private PrintWriter writer;
 
         public GenericResponseWrapper(HttpServletResponse response) {
             super(response);
@@ -169,6 +170,7 @@ public class JsonResponseFilter implements Filter{
         }
 
         public byte[] getData() {
+            if (writer != null) writer.flush();
             return output.toByteArray();
         }
 
@@ -177,7 +179,8 @@ public class JsonResponseFilter implements Filter{
         }
 
         public PrintWriter getWriter() {
-            return new PrintWriter(getOutputStream(), true);
+            if (writer == null) writer = new PrintWriter(getOutputStream(), true);
+            return writer;
         }
     }
 

@@ -47,6 +47,10 @@ public class JsonResponseFilterTest {
 			switch (request.getRequestURI()) {
 			case "/api/empty":
 				return;
+			case "/api/writer":
+				response.getWriter().print("[1,");
+				response.getWriter().print("2]");
+				return;
 			case "/api/key":
 				throw new ApiKeyException("Unknown \"key\"");
 			case "/api/data":
@@ -95,6 +99,7 @@ public class JsonResponseFilterTest {
 	public void successWrapsWhatTheServletWrote() throws IOException {
 		assertAnswer("{\"success\":true,\"result\":{\"a\":1}", get("/api/visit"));
 		assertAnswer("{\"success\":true,\"result\":null", get("/api/empty"));
+		assertAnswer("{\"success\":true,\"result\":[1,2]", get("/api/writer"));
 	}
 
 	@Test
