@@ -97,6 +97,9 @@ public class MobileApiHelper {
 
     public VisitEntity getVisit(long visitId, long personId) {
         VisitEntity existing = visitService.getVisitById(visitId);
+        if (existing == null) {
+            throw new ReserveOutException("Reservation with id " + visitId + " does not exist");
+        }
         if (personId != existing.getPersonId()) {
             throw new ReserveOutException("cannot cancel reservation, reservation " + visitId + " is not owned by " + personId);
         }

@@ -98,6 +98,12 @@ public class MobileApiHelperTest extends ContextTestBase {
 	public void visitOfAnotherPersonIsRefused() {
 		assertEquals(700, mobileApiHelper.getVisit(9001).getPersonId());
 		try {
+			mobileApiHelper.getVisit(9999, 700);
+			fail();
+		} catch (ReserveOutException e) {
+			assertEquals("Reservation with id 9999 does not exist", e.getMessage());
+		}
+		try {
 			mobileApiHelper.getVisit(9001, 800);
 			fail();
 		} catch (ReserveOutException e) {
