@@ -61,7 +61,7 @@ CREATE TABLE address (
   contact_id BIGINT NOT NULL,
   country_id INT NOT NULL,
   city_id INT NOT NULL,
-  neighborhood_id INT NOT NULL DEFAULT 0,
+  neighborhood_id INT,
   street_name VARCHAR(255),
   building_number INT,
   unit VARCHAR(32),

@@ -298,8 +298,12 @@ public class SyncDao extends AbstractDao {
 				}
 
 				index = 0;
-				for (String s : StringUtils.split(dataRow.getString(DB_ADDRESS_NEIGHBORHOOD), TEXT_SEPARATOR)) {
-					addresses.get(index++).setNeighborhoodId(Integer.valueOf(s));
+				for (String s : StringUtils.splitByWholeSeparatorPreserveAllTokens(
+						StringUtils.defaultString(dataRow.getString(DB_ADDRESS_NEIGHBORHOOD)), TEXT_SEPARATOR)) {
+					if (StringUtils.isNumeric(s))
+						addresses.get(index++).setNeighborhoodId(Integer.valueOf(s));
+					else
+						index++;
 				}
 
 				index = 0;

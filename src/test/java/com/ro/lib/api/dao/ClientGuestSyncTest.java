@@ -28,8 +28,8 @@ public class ClientGuestSyncTest extends ContextTestBase {
 				"INSERT INTO person VALUES (100, 'Ann Lee', 'Acme', 7, '1980-05-04', 'FEMALE', 'MARRIED', 'EMPLOYED', 1000),"
 						+ " (101, 'Bob Ray', NULL, 0, NULL, NULL, NULL, NULL, 1001),"
 						+ " (102, 'Cy Other', NULL, 0, NULL, 'MALE', NULL, NULL, 1002)",
-				"INSERT INTO address VALUES (1, 1000, 972, 3, 11, 'Main St', 12, '4B', TRUE, TRUE),"
-						+ " (2, 1000, 972, 5, 0, NULL, NULL, NULL, FALSE, FALSE)",
+				"INSERT INTO address VALUES (1, 1000, 972, 3, NULL, 'Main St', 12, '4B', TRUE, TRUE),"
+						+ " (2, 1000, 972, 5, 11, NULL, NULL, NULL, FALSE, FALSE)",
 				"INSERT INTO email VALUES (1, 1000, 'ann@x.com', TRUE, FALSE), (2, 1000, 'ann@y.com', FALSE, TRUE)",
 				"INSERT INTO phone VALUES (1, 1000, 972, 5551234, 12, TRUE, TRUE), (2, 1000, 1, 5559876, NULL, FALSE, FALSE)",
 				"INSERT INTO guest (id, client_id, person_id, guest_since, attribute1, attribute8, create_timestamp,"
@@ -59,9 +59,9 @@ public class ClientGuestSyncTest extends ContextTestBase {
 
 		ContactEntity contact = ann.getPerson().getContact();
 		assertEquals(1000, contact.getId().longValue());
-		assertEquals("[AddressEntity(id=1, countryId=972, cityId=3, neighborhoodId=11, streetName=Main St, buildingNumber=12,"
+		assertEquals("[AddressEntity(id=1, countryId=972, cityId=3, neighborhoodId=null, streetName=Main St, buildingNumber=12,"
 				+ " unit=4B, defaultAddress=true, confirmed=true), AddressEntity(id=2, countryId=972, cityId=5,"
-				+ " neighborhoodId=0, streetName=, buildingNumber=null, unit=null, defaultAddress=false, confirmed=false)]",
+				+ " neighborhoodId=11, streetName=, buildingNumber=null, unit=null, defaultAddress=false, confirmed=false)]",
 				contact.getAddresses().toString());
 		assertEquals("[EmailEntity(id=1, emailAddress=ann@x.com, defaultEmail=true, confirmed=false),"
 				+ " EmailEntity(id=2, emailAddress=ann@y.com, defaultEmail=false, confirmed=true)]",

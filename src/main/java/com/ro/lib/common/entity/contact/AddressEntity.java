@@ -26,7 +26,7 @@ public class AddressEntity {
 
 	private int countryId;
 	private int cityId;
-	private int neighborhoodId;
+	private Integer neighborhoodId;
 	private String streetName;
 	private Integer buildingNumber;
 	private String unit;

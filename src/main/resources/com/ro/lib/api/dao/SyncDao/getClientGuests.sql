@@ -26,7 +26,7 @@ SELECT
   (SELECT GROUP_CONCAT(id ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_id,
   (SELECT GROUP_CONCAT(country_id ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_country,
   (SELECT GROUP_CONCAT(city_id ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_city,
-  (SELECT GROUP_CONCAT(neighborhood_id ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_neighborhood,
+  (SELECT GROUP_CONCAT(COALESCE(CAST(neighborhood_id AS CHAR), '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_neighborhood,
   (SELECT GROUP_CONCAT(COALESCE(street_name, '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_street,
   (SELECT GROUP_CONCAT(COALESCE(CAST(building_number AS CHAR), '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_building,
   (SELECT GROUP_CONCAT(COALESCE(unit, '') ORDER BY id SEPARATOR '#~') FROM address WHERE contact_id = p.contact_id) AS address_unit,
