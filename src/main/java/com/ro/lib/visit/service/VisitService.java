@@ -51,7 +51,7 @@ public class VisitService {
 	@Transactional
 	public VisitEntity reserve(BookingRequest request) {
 		BookingQuery query = request.getQuery();
-		OutletEntity outlet = getOutletEntity(query.getVenueId());
+		OutletEntity outlet = outletRepo.findOneForUpdate(query.getVenueId()); // one reservation at a time per outlet
 		ReservationQueryResult result = availability(query);
 		if (!result.isAvailable()) {
 			throw new ReserveOutException("Cannot reserve " + query.getCovers() + " covers at venue "

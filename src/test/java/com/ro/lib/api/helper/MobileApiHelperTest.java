@@ -11,11 +11,21 @@ import com.ro.lib.visit.booking.query.BookingRequest;
 import com.ro.lib.visit.domain.ReservationQueryResult;
 import com.ro.lib.visit.entity.VisitEntity;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.locks.LockSupport;
+
 import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class MobileApiHelperTest extends ContextTestBase {
 
@@ -24,6 +34,9 @@ public class MobileApiHelperTest extends ContextTestBase {
 
 	@Autowired
 	private MobileApiHelper mobileApiHelper;
+
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 
 	@Before
 	public void insertVenuesAndVisits() {
@@ -62,6 +75,31 @@ public class MobileApiHelperTest extends ContextTestBase {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Cannot reserve 1 covers at venue 1"));
 		}
 		assertEquals("[" + visit.getId() + ", 9003]", ids(mobileApiHelper.getUserVisits(800)));
+	}
+
+	/** Two people reserve the last four covers at once: the second waits for the first and is refused. */
+	@Test
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
+	public void concurrentReservationsDoNotOverbook() throws Exception {
+		ExecutorService other = Executors.newSingleThreadExecutor();
+		try {
+			final BookingRequest fourCovers = new BookingRequest(new BookingQuery(1, EIGHT_PM, 4), 800);
+			Future<VisitEntity> second = new TransactionTemplate(transactionManager).execute(status -> {
+				mobileApiHelper.reserve(fourCovers);
+				Future<VisitEntity> reserving = other.submit(() -> mobileApiHelper.reserve(fourCovers));
+				LockSupport.parkNanos(300_000_000L); // the first booking is not committed yet
+				return reserving;
+			});
+			try {
+				second.get();
+				fail();
+			} catch (ExecutionException e) {
+				assertTrue(e.getCause() instanceof ReserveOutException);
+			}
+		} finally {
+			other.shutdown();
+			sql("DELETE FROM visit", "DELETE FROM outlet");
+		}
 	}
 
 	@Test
