@@ -21,27 +21,27 @@ import org.springframework.stereotype.Repository;
 @Repository
 public class TerminalDao extends AbstractDao {
 	
-	private static final int OFFLINE_TRESHOLD = 3;
+	private static final int OFFLINE_THRESHOLD = 3;
 
 	public long getPrincipalIdForTerminal(String terminalId) throws DataAccessException {
-		long prinicpalId = 0;
+		long principalId = 0;
 		
-		Map<String, Object> paramMap = MapUtils.asMap("terminalId", (Object) terminalId);
+		Map<String, Object> paramMap = MapUtils.asMap("terminalId", terminalId);
 		
 		try {
-			prinicpalId = super.namedTemplate.queryForLong( getQuery(), paramMap);
+			principalId = super.namedTemplate.queryForLong( getQuery(), paramMap);
 		} catch ( IOException e) {	
 			throw new DataAccessException("Unable to identify Principal Id associated with terminal");
 		} catch (IncorrectResultSizeDataAccessException irsdae) {
 			throw new DataAccessException("Unable to identify Principal Id associated with terminal");
 		}
 		
-		return prinicpalId;
+		return principalId;
 	}
 	
 	public void insertSyncLog(long venueId) {
 		
-		Map<String, Object> paramMap = MapUtils.asMap("venueId", (Object) venueId);
+		Map<String, Object> paramMap = MapUtils.asMap("venueId", venueId);
 		
 		try {
 			super.namedTemplate.update(getQuery(), paramMap);
@@ -55,7 +55,7 @@ public class TerminalDao extends AbstractDao {
 
 		TerminalSyncLogRecord syncLogRecord = null;
 		
-		Map<String, Object> paramMap = MapUtils.asMap("venueId", (Object) venueId);
+		Map<String, Object> paramMap = MapUtils.asMap("venueId", venueId);
 		
 		try {
 			syncLogRecord = super.namedTemplate.queryForObject(getQuery(),paramMap,
@@ -95,7 +95,7 @@ public class TerminalDao extends AbstractDao {
 
 		TerminalOfflineRecord offlineRecord = null;
 		
-		Map<String, Object> paramMap = MapUtils.asMap("venueId", (Object) venueId);
+		Map<String, Object> paramMap = MapUtils.asMap("venueId", venueId);
 		
 		try {
 			offlineRecord = super.namedTemplate.queryForObject(getQuery(),paramMap,
@@ -171,7 +171,7 @@ public class TerminalDao extends AbstractDao {
 	
 	public void deleteTerminalOfflineRecord(long venueId) {
 		
-		Map<String, Object> paramMap = MapUtils.asMap("venueId", (Object) venueId);
+		Map<String, Object> paramMap = MapUtils.asMap("venueId", venueId);
 		
 		try {
 			super.namedTemplate.update(getQuery(), paramMap);
@@ -185,7 +185,7 @@ public class TerminalDao extends AbstractDao {
 	
 	public void insertTerminalOfflineRecord(long venueId) {
 		
-		Map<String, Object> paramMap = MapUtils.asMap("venueId", (Object) venueId);
+		Map<String, Object> paramMap = MapUtils.asMap("venueId", venueId);
 		
 		try {
 			super.namedTemplate.update(getQuery(), paramMap);
@@ -200,11 +200,11 @@ public class TerminalDao extends AbstractDao {
 			String source, String buildVersion) {
 		
 		
-		Map<String, Object> paramMap = MapUtils.asMap("venueId", (Object) venueId,
-				"syncDateTime", (Object) syncDateTime.toDate(),
-				"apiVersion", (Object) apiVersion,
-				"source", (Object) source,
-				"buildVersion", (Object) buildVersion);
+		Map<String, Object> paramMap = MapUtils.asMap("venueId", venueId,
+				"syncDateTime", syncDateTime.toDate(),
+				"apiVersion", apiVersion,
+				"source", source,
+				"buildVersion", buildVersion);
 		
 		try {
 			super.namedTemplate.update(getQuery(), paramMap);
@@ -258,14 +258,12 @@ public class TerminalDao extends AbstractDao {
 	
 	public boolean exceededOfflineThreshold(long venueId) {
 		
-		TerminalOfflineRecord record = new TerminalOfflineRecord();
-		
-        record = getTerminalOfflineRecord(venueId);
+        TerminalOfflineRecord record = getTerminalOfflineRecord(venueId);
         
         if (record == null)
         	return false;
      
-        if (new LocalDateTime().isAfter(record.getOfflineDateTime().plusHours(OFFLINE_TRESHOLD)))
+        if (new LocalDateTime().isAfter(record.getOfflineDateTime().plusHours(OFFLINE_THRESHOLD)))
         	return true;
         else
         	return false;
