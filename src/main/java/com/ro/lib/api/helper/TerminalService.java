@@ -93,7 +93,7 @@ public class TerminalService {
     private BasicDao basicDao;
 
     @Autowired
-    private SyncDao sycDao;
+    private SyncDao syncDao;
 
     @Autowired
     private TerminalDao terminalDao;
@@ -147,7 +147,7 @@ public class TerminalService {
     }
 
     public List<GuestEntity> getClientGuestsEntities(long clientId, int page, int size) {
-        return sycDao.getClientGuests(clientId, page * size, size);
+        return syncDao.getClientGuests(clientId, page * size, size);
     }
 
     public List<CompanyEntity> getClientCompaniesEntities(long clientId) {
@@ -182,7 +182,7 @@ public class TerminalService {
      * Get Outlet Entity
      */
     public OutletEntity getOutlet(long outletId) {
-        return (OutletEntity) outletRepo.findOne(outletId);
+        return outletRepo.findOne(outletId);
     }
 
     public List<PropertyEntity> getOutletProperties(long outletId) {
