@@ -63,10 +63,10 @@ public class SyncDao extends AbstractDao {
 	}
 
 	private void getClientGuestComments(long clientId, int offset, int limit,
-			final Map<Long, List<GuestCommentEntity>> kk) {
+			final Map<Long, List<GuestCommentEntity>> guestComments) {
 		Map<String, Object> paramMap = MapUtils.asMap("clientId", clientId, "offset", offset, "limit", limit);
 		try {
-			namedTemplate.query(getQuery(), paramMap, new GuestCommentMapper(kk));
+			namedTemplate.query(getQuery(), paramMap, new GuestCommentMapper(guestComments));
 		} catch (DataAccessException e) {
 
 			e.printStackTrace();

@@ -107,7 +107,6 @@ public class MobileApiHelper {
     }
     
     public VisitEntity getVisit(long visitId) {
-        VisitEntity existing = visitService.getVisitById(visitId);
-        return existing;
+        return visitService.getVisitById(visitId);
     }
 }
