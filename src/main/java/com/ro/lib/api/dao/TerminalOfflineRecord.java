@@ -9,23 +9,5 @@ public class TerminalOfflineRecord {
 	
 	private long venueId;
 	private LocalDateTime offlineDateTime;
-	
-	public long getVenueId() {
-		return venueId;
-	}
-
-	public LocalDateTime getOfflineDateTime() {
-		return offlineDateTime;
-	}
-
-	public void setVenueId(long venueId) {
-		this.venueId = venueId;
-	}
-
-	public void setOfflineDateTime(LocalDateTime offlineDateTime) {
-		this.offlineDateTime = offlineDateTime;
-	}
-	
-	
 
 }

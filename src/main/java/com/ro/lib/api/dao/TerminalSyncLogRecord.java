@@ -12,8 +12,7 @@ public class TerminalSyncLogRecord {
 	private String source;
 	private String apiVersion;
 	private String buildVersion;
-	
-	
+
 	public TerminalSyncLogRecord() {
 		super();
 	}
@@ -27,46 +26,5 @@ public class TerminalSyncLogRecord {
 		this.apiVersion = apiVersion;
 		this.buildVersion = buildVersion;
 	}
-
-	public Long getVenueId() {
-		return venueId;
-	}
-
-	public LocalDateTime getSyncDateTime() {
-		return syncDateTime;
-	}
-
-	public String getSource() {
-		return source;
-	}
-
-	public String getApiVersion() {
-		return apiVersion;
-	}
-
-	public String getBuildVersion() {
-		return buildVersion;
-	}
-
-	public void setVenueId(Long venueId) {
-		this.venueId = venueId;
-	}
-
-	public void setSyncDateTime(LocalDateTime syncDateTime) {
-		this.syncDateTime = syncDateTime;
-	}
-
-	public void setSource(String source) {
-		this.source = source;
-	}
-
-	public void setApiVersion(String apiVersion) {
-		this.apiVersion = apiVersion;
-	}
-
-	public void setBuildVersion(String buildVersion) {
-		this.buildVersion = buildVersion;
-	}
-	
 
 }
